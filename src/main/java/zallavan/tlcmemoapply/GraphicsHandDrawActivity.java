@@ -76,6 +76,8 @@ public class GraphicsHandDrawActivity extends Activity
         m_view = new drMainView(this);
         setContentView(m_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
         JTerminalEnviron.isHardInitInfo(this);				// ハード環境設定の初期化
+        mPaint2 = new Paint();
+        onClick(findViewById(R.id.dr_erasecancel));			// ペンで始める
 
         m_DerorinListAlert	= new ListFrameV(GraphicsHandDrawActivity.this);
 
@@ -111,9 +113,8 @@ public class GraphicsHandDrawActivity extends Activity
             //① 現在のパスから memo_*.* のファイルの情報を取得
             String new_dirname=GetHozonPath();
             File newdir = new File(new_dirname); 
-            // Only the last folder level is created; a missing parent leaves the folder absent and
-            // the list empty.
-            if  (!newdir.exists())  newdir.mkdir();
+            // The folder is created with any missing parents, so a new phone gets it too.
+            if  (!newdir.exists())  newdir.mkdirs();
             String path=new_dirname+m_kasiramoji+"*.*";
             
             ArrayList<String> modoriFiles=new ArrayList<String>();
