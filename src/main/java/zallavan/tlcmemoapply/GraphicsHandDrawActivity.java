@@ -119,14 +119,17 @@ public class GraphicsHandDrawActivity extends Activity
             
             ArrayList<String> modoriFiles=new ArrayList<String>();
             ListFrameV.CreateFileList(path,modoriFiles);
+            // Only names of the prefix followed by digits are memos; others, such as a copied
+            // memo_1 (2).png, are left out so the number parse below cannot fail.
+            for (int i=modoriFiles.size()-1;i>=0;i--)
+            	if (!jbase.FileCutter3(modoriFiles.get(i),1).matches(m_kasiramoji+"[0-9]+")) modoriFiles.remove(i);
             
             //② 最大の番号を求める
             int c=modoriFiles.size();
             int max=-1;
             for (int i=0;i<c;i++)
             {
-            	// Names must be the prefix followed by digits only, e.g. memo_12.png gives 12; any
-            	// other suffix makes parseInt throw and aborts startup.
+            	// Every name left is the prefix followed by digits, e.g. memo_12.png gives 12.
             	String hj=jbase.FileCutter3(modoriFiles.get(i),1);
             	String num=hj.substring(m_kasiramoji.length());				//a1_01  →  01
             	if (Integer.parseInt(num)>max)

@@ -136,7 +136,7 @@ public class ListFrameV extends LinearLayout
 		            		
 		            		String test=v.getClass().toString();
 				    		ListView filelist = (ListView)ListFrameV.this.findViewById(R.id.ListContents);
-				    		filelist.setSelection(m_ListContents.size());			// 追加後選択しなおす
+				    		filelist.setSelection(m_ListContents.size()-1);			// 追加後選択しなおす
 		                }
 		            }
 		        });

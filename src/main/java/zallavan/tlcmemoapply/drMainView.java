@@ -205,7 +205,7 @@ protected void onDetachedFromWindow() {
 		++jj;
 		++jj;
 		++jj;
-		// Frees the player when the view leaves the window. The recorder is not touched here.
+		// Frees the player and ends any recording when the view leaves the window.
 		if( m_play !=null ) {
 			if( m_play.isPlaying() == true ) {
 				m_play.stop();
@@ -213,6 +213,9 @@ protected void onDetachedFromWindow() {
 			m_play.release();
 			m_play = null;
 			
+		}
+		if( m_recorder != null ) {
+			RecordingEnded();
 		}
 	}
 	
@@ -274,8 +277,8 @@ protected void onDetachedFromWindow() {
 	/**
 	 * Stops and releases the recorder, then marks every list entry whose name matches the current
 	 * memo, ignoring case, as having a voice file. The new file is handed to the media scanner. If
-	 * stop throws, release and the scan are skipped, but the recorder reference and flag are still
-	 * cleared.
+	 * stop throws, the marking and the scan are skipped, but the recorder is still released and the
+	 * reference and flag are cleared.
 	 */
 	public void RecordingEnded() {
 		if( m_recorder != null ) {
@@ -299,7 +302,7 @@ protected void onDetachedFromWindow() {
 				
 			}
 			catch( Exception e ){
-
+				m_recorder.release();
 				int a = 0;
 				a = 1;
 			}
@@ -365,8 +368,9 @@ protected void onDetachedFromWindow() {
 						
 					}
 					catch( Exception e22 ) {
-						int a = 0;
-						a = 1;
+						m_play.release();
+						m_play = null;
+						Toast.makeText( pappPointa , "音声ファイル再生エラー" , 0 ).show();
 					}
 				}
 				else {
@@ -430,6 +434,8 @@ protected void onDetachedFromWindow() {
 			    // 細かい例外処理は省略.
 				e.printStackTrace(); 
 			    Toast.makeText( pappPointa , "録音APIエラー" , Toast.LENGTH_SHORT ).show();
+			    m_recorder.release();
+			    m_recorder = null;
 
 			   }
 			
@@ -500,6 +506,7 @@ protected void onDetachedFromWindow() {
 							// strokes around its edges.
 							Bitmap ptest = BitmapFactory.decodeStream(buff);
 							try {
+								buff.close();
 								Canvas mCanvas = new Canvas( pappPointa.m_view.m_view.mBitmap );
 								Paint paint = new Paint();
 								mCanvas.drawBitmap( ptest , 0 , 0 , paint );
@@ -508,6 +515,8 @@ protected void onDetachedFromWindow() {
 								int b = 2;
 								++b;
 							}
+							// A file that is no picture is shown as a grey, unsaved page.
+							if( ptest == null ) throw new FileNotFoundException( path );
 							
 							pappPointa.m_view.invalidate();
 							
@@ -585,6 +594,7 @@ protected void onDetachedFromWindow() {
 			BufferedInputStream buff = new BufferedInputStream( filestream );
 			Bitmap ptest = BitmapFactory.decodeStream(buff);
 			try {
+				buff.close();
 				Canvas  mCanvas = new Canvas(pappPointa.m_view.m_view.mBitmap );
 				Paint paint = new Paint();
 				mCanvas.drawBitmap( ptest , 0 , 0 , paint );
@@ -593,6 +603,7 @@ protected void onDetachedFromWindow() {
 				int b = 2;
 				++b;
 			}
+			if( ptest == null ) throw new FileNotFoundException( path );
 			
 			pappPointa.m_view.invalidate(); 
 			n_text = n_text + "(保存済み)";
@@ -647,6 +658,7 @@ protected void onDetachedFromWindow() {
 	    }
 	    catch (Exception e){
 	        Log.e("",e.toString());
+	        Toast.makeText( pappPointa , "画像保存エラー" , Toast.LENGTH_SHORT ).show();
 	    }
 	}
 	

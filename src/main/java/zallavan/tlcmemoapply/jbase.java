@@ -5,6 +5,8 @@ import android.media.AudioManager;
 import android.media.MediaScannerConnection;
 import android.media.ToneGenerator;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,7 +63,7 @@ public class jbase
         }
         //F_C3_P1.PATHONLY//パス
         else if(zanMode == FCCUT3_PATHONLY){
-            return paths[1];
+            return paths[0] + paths[1];
         }
         //F_C3_P1.FILEONLY//ファイル名
         else if(zanMode == FCCUT3_FILEONLY){
@@ -633,9 +635,9 @@ public class jbase
     //i=1     mp  (WrongOperation)
     public static void Beep2(int i)
     {
-        // A new generator is created on every call at full volume (100). Any value other than 0, 1
-        // or 2 plays nothing.
-        ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
+        // A new generator is created on every call at full volume (100) and released a second
+        // later, once its tone has ended. Any value other than 0, 1 or 2 plays nothing.
+        final ToneGenerator toneG = new ToneGenerator(AudioManager.STREAM_SYSTEM, 100);
         if ( i == 0)
         {
             toneG.startTone(ToneGenerator.TONE_PROP_BEEP);
@@ -648,6 +650,11 @@ public class jbase
         {
             toneG.startTone(ToneGenerator.TONE_PROP_ACK);
         }
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+            public void run() {
+                toneG.release();
+            }
+        }, 1000);
     }
 
     /**
@@ -716,7 +723,7 @@ public class jbase
     {
         try {
             String[] filePath = { fullPath };
-            String[] mimeType = { "application/octet\uff0dstream" };
+            String[] mimeType = { "application/octet-stream" };
 
             MediaScannerConnection.scanFile(c, filePath, mimeType, null);
 

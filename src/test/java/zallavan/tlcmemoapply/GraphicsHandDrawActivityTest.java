@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
@@ -125,7 +126,7 @@ public class GraphicsHandDrawActivityTest {
     public void launcherStartListsTheMemoFolder() throws Exception {
         File dir = folder();
         dir.mkdirs();
-        for (String name : new String[] {"memo_1.png", "memo_3.png", "memo_3.3gp", "memo_2.txt", "other.png"}) {
+        for (String name : new String[] {"memo_1.png", "memo_3.png", "memo_3.3gp", "memo_2.txt", "memo_2 (copy).png", "other.png"}) {
             assertTrue(new File(dir, name).createNewFile());
         }
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
@@ -331,6 +332,19 @@ public class GraphicsHandDrawActivityTest {
 
         assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void destroyWhileRecordingReleasesTheRecorder() {
+        ActivityController<GraphicsHandDrawActivity> controller =
+                Robolectric.buildActivity(GraphicsHandDrawActivity.class).setup();
+        idle(200);
+        click(controller.get(), R.id.dr_button3);
+        ShadowMediaRecorder recorder = shadowOf(controller.get().m_view.m_recorder);
+
+        controller.pause().stop().destroy();
+
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
     }
 
     @Test

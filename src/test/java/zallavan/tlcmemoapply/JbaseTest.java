@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.media.ToneGenerator;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -17,9 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.File;
+import java.time.Duration;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -75,7 +80,7 @@ public class JbaseTest {
     public void pathsSplitIntoDriveFolderNameAndExtension() {
         String path = "C:\\data/tower.v2\\memo.tar.gz";
         assertArrayEquals(new String[] {"C:", "\\data/tower.v2\\", "memo.tar", ".gz"}, jbase.splitPath(path));
-        assertEquals("\\data/tower.v2\\", jbase.FileCutter3(path, jbase.FCCUT3_PATHONLY));
+        assertEquals("C:\\data/tower.v2\\", jbase.FileCutter3(path, jbase.FCCUT3_PATHONLY));
         assertEquals("memo.tar.gz", jbase.FileCutter3(path, jbase.FCCUT3_FILEEXT));
         assertEquals("C:\\data/tower.v2\\memo.tar", jbase.FileCutter3(path, jbase.FCCUT3_CUTEXT));
         assertNull(jbase.FileCutter3(path, 9));
@@ -102,8 +107,21 @@ public class JbaseTest {
         assertTrue(jbase.GetLocalTimeString().matches("\\d{8}-\\d{6}"));
     }
 
+    /** Counts the generators that are released, which the host's tone generator does not show. */
+    @Implements(ToneGenerator.class)
+    public static class CountingToneGenerator extends ShadowToneGenerator {
+        static int released;
+
+        @Implementation
+        protected void release() {
+            released++;
+        }
+    }
+
     @Test
+    @Config(shadows = CountingToneGenerator.class)
     public void beepPlaysTheToneForItsNumber() {
+        CountingToneGenerator.released = 0;
         jbase.Beep2(0);
         jbase.Beep2(1);
         jbase.Beep2(2);
@@ -112,6 +130,8 @@ public class JbaseTest {
         assertEquals(ToneGenerator.TONE_PROP_BEEP, ShadowToneGenerator.getPlayedTones().get(0).type());
         assertEquals(ToneGenerator.TONE_PROP_NACK, ShadowToneGenerator.getPlayedTones().get(1).type());
         assertEquals(ToneGenerator.TONE_PROP_ACK, ShadowToneGenerator.getPlayedTones().get(2).type());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(4, CountingToneGenerator.released);
     }
 
     @Test
