@@ -24,8 +24,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToneGenerator;
 
 import java.io.File;
-import java.time.Duration;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
