@@ -52,7 +52,7 @@ public class GraphicsHandDrawActivity extends Activity
    
 	public Bitmap m_re_createBackupBmp;
 	public int m_re_create=0;
-	public String m_kasiramoji;;
+	public String m_kasiramoji;
 	public String GetHozonPath()
 	{
 		// An empty caller-supplied folder means the default memo folder under the external storage
@@ -122,7 +122,7 @@ public class GraphicsHandDrawActivity extends Activity
             // Only names of the prefix followed by digits are memos; others, such as a copied
             // memo_1 (2).png, are left out so the number parse below cannot fail.
             for (int i=modoriFiles.size()-1;i>=0;i--)
-            	if (!jbase.FileCutter3(modoriFiles.get(i),1).matches(m_kasiramoji+"[0-9]+")) modoriFiles.remove(i);
+            	if (!jbase.FileCutter3(modoriFiles.get(i),jbase.FCCUT3_FILEONLY).matches(m_kasiramoji+"[0-9]+")) modoriFiles.remove(i);
             
             //② 最大の番号を求める
             int c=modoriFiles.size();
@@ -130,7 +130,7 @@ public class GraphicsHandDrawActivity extends Activity
             for (int i=0;i<c;i++)
             {
             	// Every name left is the prefix followed by digits, e.g. memo_12.png gives 12.
-            	String hj=jbase.FileCutter3(modoriFiles.get(i),1);
+            	String hj=jbase.FileCutter3(modoriFiles.get(i),jbase.FCCUT3_FILEONLY);
             	String num=hj.substring(m_kasiramoji.length());				//a1_01  →  01
             	if (Integer.parseInt(num)>max)
             	{
@@ -154,14 +154,14 @@ public class GraphicsHandDrawActivity extends Activity
 	            	int j=0;
 	            for (j=0;j<modoriFiles.size();j++)				// すでに存在する場合
             	{
-	            	String hj=jbase.FileCutter3(modoriFiles.get(j),1);
+	            	String hj=jbase.FileCutter3(modoriFiles.get(j),jbase.FCCUT3_FILEONLY);
 	            	int inum=Integer.valueOf(hj.substring(m_kasiramoji.length()));
 
 	            	if (inum==(i+1))
             		{            			
 	            		fileEntry.m_DispName="MEMO"+String.valueOf(i+1);
 	            		fileEntry.m_FileName=modoriFiles.get(j);
-	                    String nameOf3gp=GetHozonPath()+jbase.FileCutter3(modoriFiles.get(j),1)+".3gp";
+	                    String nameOf3gp=GetHozonPath()+jbase.FileCutter3(modoriFiles.get(j),jbase.FCCUT3_FILEONLY)+".3gp";
 	            		// A sound file sharing the image's base name marks the entry as having a
 	            		// voice recording.
 	            		if ((new File(nameOf3gp)).exists()) fileEntry.m_VoceFile=true;			// すでにボイス録音がある場合
@@ -219,7 +219,7 @@ public class GraphicsHandDrawActivity extends Activity
 						//データロード
                     	m_view.LoadFile((String)m_HolderObject);
                     	// ボタン1を隠す
-                    	findViewById(R.id.dr_button1).setVisibility(4);
+                    	findViewById(R.id.dr_button1).setVisibility(View.INVISIBLE);
                     }
                 }, 1000);
 	        	

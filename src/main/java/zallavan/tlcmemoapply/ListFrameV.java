@@ -3,6 +3,7 @@ package zallavan.tlcmemoapply;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
+import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsListView;
@@ -56,7 +57,7 @@ public class ListFrameV extends LinearLayout
 	        {
 	            LinearLayout lin23	= (LinearLayout)findViewById(R.id.ListContentsCover);
 		        // On API level 15 and below the background of the list cover is removed.
-		        if (JTerminalEnviron.m_Os_Version<=15){
+		        if (JTerminalEnviron.m_Os_Version<=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
 		        	lin23.setBackgroundDrawable(null);		// 旧機種の場合のみ
 		        }
 	        }
@@ -188,8 +189,8 @@ public class ListFrameV extends LinearLayout
     	if ( _fileCurrent != null ) 
     	{
 			FileSearch testSearch = new FileSearch();
-			String pa1=jbase.FileCutter3(strPath,0);
-			String pa2=jbase.FileCutter3(strPath,3);
+			String pa1=jbase.FileCutter3(strPath,jbase.FCCUT3_PATHONLY);
+			String pa2=jbase.FileCutter3(strPath,jbase.FCCUT3_FILEEXT);
 			// Splits the pattern into folder and wildcard parts for the search.
 			File aFiles[] = testSearch.listFiles(pa1,pa2);					// ファイル取得
 

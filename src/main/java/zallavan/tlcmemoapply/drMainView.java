@@ -224,7 +224,7 @@ protected void onDetachedFromWindow() {
 	 * folder. Stop starts disabled because nothing is playing yet.
 	 */
 	public void playModeStarter() {
-		String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , 1 );
+		String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
 		String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
 		File testFile = new File( filenx );
 		if( !( testFile.exists() )   ) {
@@ -293,7 +293,7 @@ protected void onDetachedFromWindow() {
 					++md;
 				}	
 				
-				String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , 1 );
+				String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
 				String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
 								
 				
@@ -330,11 +330,11 @@ protected void onDetachedFromWindow() {
 		// player is held at a time.
 		if( v.getId() == R.id.dr_button2 ) {
 			//再生ボタン
-			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , 1 );
+			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
 			String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
 			File testFile = new File( filenx );
 			if( !( testFile.exists() )   ) {
-				Toast.makeText( pappPointa , "音声ファイルはありません。" , 0 ).show();
+				Toast.makeText( pappPointa , "音声ファイルはありません。" , Toast.LENGTH_SHORT ).show();
 			}
 			else {
 			
@@ -370,11 +370,11 @@ protected void onDetachedFromWindow() {
 					catch( Exception e22 ) {
 						m_play.release();
 						m_play = null;
-						Toast.makeText( pappPointa , "音声ファイル再生エラー" , 0 ).show();
+						Toast.makeText( pappPointa , "音声ファイル再生エラー" , Toast.LENGTH_SHORT ).show();
 					}
 				}
 				else {
-					Toast.makeText( pappPointa , "音声ファイル再生エラー" , 0 );
+					Toast.makeText( pappPointa , "音声ファイル再生エラー" , Toast.LENGTH_SHORT );
 				}
 			}
 		}
@@ -408,7 +408,7 @@ protected void onDetachedFromWindow() {
 				int a = 0;
 				a = 1;
 			}
-			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , 1 );
+			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
 			String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
 			
 			// 録音ファイルの保存パスを設定.
@@ -632,7 +632,7 @@ protected void onDetachedFromWindow() {
 
 		// The format follows the memo's extension: .png in any case saves as PNG, and anything
 		// else saves as JPEG at quality 100.
-		String extension = jbase.FileCutter3( pappPointa.m_currentFileName , 2 );
+		String extension = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_EXTONLY );
 
 		try{
 			byte[] data;
