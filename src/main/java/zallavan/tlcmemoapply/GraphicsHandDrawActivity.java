@@ -86,17 +86,13 @@ public class GraphicsHandDrawActivity extends Activity
         Intent intentEX = getIntent();
         if (intentEX != null)
 		{
-			m_usedFolderOutOperat="";
-			if (intentEX != null) 
-			{
-				// Both extras may be absent; they are normalized to empty strings so later
-				// compareTo calls never see null.
-				m_usedFolderOutOperat=intentEX.getStringExtra("projectfullpath");
-				m_usedFolderOutOperat=(m_usedFolderOutOperat!=null)?m_usedFolderOutOperat:"";
-		    	
-				defaultopen=intentEX.getStringExtra("defaultopen");
-				defaultopen=(defaultopen!=null)?defaultopen:"";
-			}
+			// Both extras may be absent; they are normalized to empty strings so later
+			// compareTo calls never see null.
+			m_usedFolderOutOperat=intentEX.getStringExtra("projectfullpath");
+			m_usedFolderOutOperat=(m_usedFolderOutOperat!=null)?m_usedFolderOutOperat:"";
+	    	
+			defaultopen=intentEX.getStringExtra("defaultopen");
+			defaultopen=(defaultopen!=null)?defaultopen:"";
         }
         TextView pathView=(TextView) findViewById(R.id.memotextpath);
         // Computed after the intent is parsed, so the label reflects the caller-supplied folder

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.os.Build;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -45,10 +44,7 @@ public class ListFrameV extends LinearLayout
 	public ListFrameV(Context context){
 		super(context);
 
-		DisplayMetrics metrics = new DisplayMetrics();
 		pappPointa=(GraphicsHandDrawActivity)context;
-		pappPointa.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        int heightPixels = metrics.heightPixels;
 
 		try {
 	    	// ここは静的追加・・・ではあるが中身は編集可能
@@ -78,15 +74,9 @@ public class ListFrameV extends LinearLayout
 		super.onLayout(changed, left, top, right, bottom);
 		if (changed)
 		{
-			int w = this.getWidth();
-			int h = this.getHeight();
-			
 			if (m_initistart==1)
 			{
-				int a2=1;
 				// リストビューの設定 
-			    Context c = getContext();
-			    
 		        ListView filelist = (ListView)this.findViewById(R.id.ListContents);			   
 		        filelist.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 		            @Override
@@ -100,12 +90,8 @@ public class ListFrameV extends LinearLayout
 		        });
 		        filelist.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 		        	public void onItemSelected(AdapterView<?>arg0, View arg1,int arg2,long arg3){
-		        		int arg=4;
-		        		arg++;
 		        	}
 		        	public void onNothingSelected(AdapterView<?> arg0){
-		        		int arg=4;
-		        		arg++;
 		        	}
 		        }); 
 
@@ -135,7 +121,6 @@ public class ListFrameV extends LinearLayout
 		            		m_adapter.add(onedat.m_DispName);			// 末尾に追加
 		            		pappPointa.m_maxNumber++;
 		            		
-		            		String test=v.getClass().toString();
 				    		ListView filelist = (ListView)ListFrameV.this.findViewById(R.id.ListContents);
 				    		filelist.setSelection(m_ListContents.size()-1);			// 追加後選択しなおす
 		                }
@@ -169,8 +154,6 @@ public class ListFrameV extends LinearLayout
 	
 	@Override public void onDraw(Canvas canvas)
 	{
- 		int w = canvas.getWidth();
- 		int h = canvas.getHeight();
 	}
 	
 	

@@ -17,7 +17,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsoluteLayout;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -52,7 +51,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
 		
-			pappPointa = (GraphicsHandDrawActivity) e;
 			pappPointa.getWindowManager().getDefaultDisplay()
 			.getMetrics(metrics );
 			int systemheight = metrics.heightPixels;
@@ -87,8 +85,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 			e3.setOnClickListener(pappPointa);
 		}
 		catch( Exception e2 ) {
-			int a = 0;
-			a = 1;
 		}
 		
 		// A LinearLayout skips onDraw by default, so this turns drawing back on.
@@ -105,7 +101,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 		int wi_yy = getHeight();
 		
 		LinearLayout linererBottom = (LinearLayout) (pappPointa.findViewById(R.id.dr_linearLayout3));
-		int iwidth = linererBottom.getWidth();
 		int jheight = linererBottom.getHeight();
 		
 		
@@ -116,8 +111,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 			
 		}
 		catch( Throwable ex ) { 
-			int a = 0;
-			a = 1;
 		}
 	}
 	
@@ -128,10 +121,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 		// Setup runs only on the first layout that reports a change; m_initistart is cleared so
 		// that later layout passes don't rebuild m_view or attach the listeners again.
 		if(changed){
-			int xx = this.getWidth();
-			int yy = this.getHeight();
-		
-			int abc = 1;
 			if(m_initistart==1){
 				m_initistart = 0;
 
@@ -155,21 +144,11 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 				
 				
 				
-			    int kurub = 1;
-			    
 		    	// m_view must exist before the delayed post below, since onL_Chien adds it to the
 		    	// layout.
 		    	m_view = new MyView( pappPointa );
 			   
 	
-			    AbsoluteLayout layout = ( AbsoluteLayout )pappPointa.findViewById( R.id.main_ver2_layout );
-			    LinearLayout linererBottom = (LinearLayout) (pappPointa.findViewById(R.id.dr_linearLayout3));
-			    ViewGroup.LayoutParams o = linererBottom.getLayoutParams();
-			    int iwidth = linererBottom.getWidth();
-			    int jheight = linererBottom.getHeight();
-			    int pheight = this.getHeight();
-			    
-			    
 			    //描画ビューの貼り付けはレイアウト確定後に遅らせて行う
 			    Handler mhan = new Handler();
 			    // Attaching waits 100 ms so the bottom bar has a measured height. Bringing
@@ -179,8 +158,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 			    	findViewById(R.id.dr_linearLayout2).bringToFront();
 			    } } , 100 );
 			    
-			     AbsoluteLayout.LayoutParams lp = (AbsoluteLayout.LayoutParams)m_view.getLayoutParams();
-			     
 			    Button btn1 = ( Button ) pappPointa.findViewById(R.id.dr_button1 ); //メモ選択ボタン
 			    Button btn2 = ( Button ) pappPointa.findViewById(R.id.dr_button2 ); //再生ボタン
 			    Button btn3 = ( Button ) pappPointa.findViewById(R.id.dr_button3 ); //録音ボタン
@@ -199,12 +176,6 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 	
 	@Override 
 protected void onDetachedFromWindow() {
-		int jj=2;
-		++jj;
-		jj=4;
-		++jj;
-		++jj;
-		++jj;
 		// Frees the player and ends any recording when the view leaves the window.
 		if( m_play !=null ) {
 			if( m_play.isPlaying() == true ) {
@@ -247,10 +218,6 @@ protected void onDetachedFromWindow() {
 			if( m_play.isPlaying() == true ) {
 				m_play.stop();
 			}
-			else {
-				int a = 0;
-				a = 1;
-			}
 			try {
 				Thread.sleep(300);
 			} catch (InterruptedException e) {
@@ -258,10 +225,6 @@ protected void onDetachedFromWindow() {
 			}
 			m_play.release();
 			m_play = null;
-		}
-		else {
-			int a = 0;
-			a = 1;
 		}
 		
 		pappPointa.findViewById(R.id.dr_button3).setEnabled(true);
@@ -285,12 +248,10 @@ protected void onDetachedFromWindow() {
 			try {
 				m_recorder.stop();
 				m_recorder.release();
-				int md =0;
 				for( CFile2Class onedata: pappPointa.m_DerorinListAlert.m_ListContents ) {
 					if( onedata.m_FileName.compareToIgnoreCase( pappPointa.m_currentFileName ) == 0 ) {
 						onedata.m_VoceFile = true;
 					}
-					++md;
 				}	
 				
 				String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
@@ -303,16 +264,10 @@ protected void onDetachedFromWindow() {
 			}
 			catch( Exception e ){
 				m_recorder.release();
-				int a = 0;
-				a = 1;
 			}
 			m_recorder = null;
 			m_rokuonRecoding = false;
 			
-		}
-		else {
-			int a = 0;
-			a =1;
 		}
 		
 	
@@ -405,8 +360,6 @@ protected void onDetachedFromWindow() {
 			    }
 			}
 			catch( Exception e3 ) {
-				int a = 0;
-				a = 1;
 			}
 			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
 			String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
@@ -465,8 +418,6 @@ protected void onDetachedFromWindow() {
 			//メモリストの表示
 		    String alert_title = "メモ選択  (" + pappPointa.m_kasiramoji + "number)";
 		    
-		    //現在の画面の縦横の情報を受け取る
-		    int oriental_change = pappPointa.getRequestedOrientation(); 
 	
 	    	   //アラートダイアログを作る  
 		    AlertDialog ba_dlg = new AlertDialog.Builder(pappPointa)
@@ -484,11 +435,7 @@ protected void onDetachedFromWindow() {
 		    	public void onDismiss( DialogInterface dialog ) {
 		    		//終了時の処理
 		    		alertdialog_showing = false;
-		    		if( pappPointa.m_DerorinListAlert.m_ReturnCode == -1 ) {
-		    			int b = 9;
-		    			++b;
-		    		}
-		    		else {
+		    		if( pappPointa.m_DerorinListAlert.m_ReturnCode != -1 ) {
 		    			// m_modoriValue is used as an index into m_ListContents, so it must be a
 		    			// valid position when m_ReturnCode is not -1.
 		    			CFile2Class tstOne = pappPointa.m_DerorinListAlert.m_ListContents.get( pappPointa.m_DerorinListAlert.m_modoriValue );
@@ -512,8 +459,6 @@ protected void onDetachedFromWindow() {
 								mCanvas.drawBitmap( ptest , 0 , 0 , paint );
 							}
 							catch( Exception e2 ) {
-								int b = 2;
-								++b;
 							}
 							// A file that is no picture is shown as a grey, unsaved page.
 							if( ptest == null ) throw new FileNotFoundException( path );
@@ -525,15 +470,11 @@ protected void onDetachedFromWindow() {
 							e1.printStackTrace();
 							try {
 								Canvas mCanvas = new Canvas( pappPointa.m_view.m_view.mBitmap );
-								Paint paint = new Paint();
-								paint.setColor(Color.rgb(100, 200, 255));
 								// With no saved image, the canvas is filled with flat gray and the
 								// memo is shown as unsaved.
 								mCanvas.drawColor(Color.rgb(170, 170, 170) );
 							}
 							catch( Exception e2 ) {
-								int b = 2;
-								++b;
 							}
 						
 							n_text = n_text + "(未保存)";
@@ -557,8 +498,6 @@ protected void onDetachedFromWindow() {
 		    ba_dlg.show();
 		    }
 		    catch( Exception e ) {
-				int b =9;
-				++b;
 		    }
 		
 		  
@@ -600,8 +539,6 @@ protected void onDetachedFromWindow() {
 				mCanvas.drawBitmap( ptest , 0 , 0 , paint );
 			}
 			catch( Exception e2 ) {
-				int b = 2;
-				++b;
 			}
 			if( ptest == null ) throw new FileNotFoundException( path );
 			
@@ -611,13 +548,9 @@ protected void onDetachedFromWindow() {
 			e1.printStackTrace();
 			try {
 				Canvas  mCanvas = new Canvas(pappPointa.m_view.m_view.mBitmap );
-				Paint paint = new Paint();
-				paint.setColor(Color.rgb(100, 200, 255));
 				mCanvas.drawColor(Color.rgb(170, 170, 170) );
 			}
 			catch( Exception e2 ) {
-				int b = 2;
-				++b;
 			}
 			n_text = n_text + "(未保存)";
 			pappPointa.m_view.invalidate();

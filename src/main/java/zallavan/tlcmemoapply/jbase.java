@@ -802,7 +802,6 @@ public class jbase
         try {
             if (Class.forName("android.widget.TextView").isInstance(root)) {
                 TextView v = (TextView) root;
-                String text = v.getText().toString();
 
                 float szx = v.getTextSize();
                 // Text sizes are in pixels and are multiplied directly. Example: 30px at 1.5
@@ -843,8 +842,6 @@ public class jbase
             }
         } catch (ClassNotFoundException ef) {
             ef.printStackTrace();
-            int  ak=0;
-            ak++;
             return;
         }
 
@@ -861,31 +858,16 @@ public class jbase
             // and stay as they are. The new size comes from the measured size, so a view that has
             // not been laid out yet (size 0) keeps its layout value.
             if (lp.width > 0) {
-                if (w == 0) {
-                    int ak = 0;
-                    ak++;
-                } else {
-                    lp.width = (int) ((float) w * kakeritu);
+                if (w != 0) {
+                    lp.width = (int) (w * kakeritu);
                 }
             }
             if (lp.height > 0) {
-                if (h == 0) {
-                    int ak = 0;
-                    ak++;
-                } else {
-                    lp.height = (int) ((float) h * kakeritu);
+                if (h != 0) {
+                    lp.height = (int) (h * kakeritu);
                 }
             }
             root.setLayoutParams(lp);
-            float w2 = root.getWidth();
-            float h2 = root.getHeight();
-            int baseTs = 0;
-            baseTs++;
-        }
-        else
-        {
-            int kita = 0;
-            kita++;
         }
         return;
 
