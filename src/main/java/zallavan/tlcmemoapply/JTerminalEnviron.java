@@ -21,16 +21,14 @@ public class JTerminalEnviron {
 	// ピクセルからＤｐに変換
 	public static int PixcelToDp(int pix)
 	{
-		@SuppressWarnings("deprecation")
-		float ret=(float)pix/m_metrics.density;
+		float ret=pix/m_metrics.density;
 		return (int)ret;
 	}
 	// Ｄｐからピクセルに変換
 	public static float DpToPixcel(int dp)
 	{
-		@SuppressWarnings("deprecation")
-		float ret=(float)dp*m_metrics.density;
-		return (float)ret;
+		float ret=dp*m_metrics.density;
+		return ret;
 	}
 
 

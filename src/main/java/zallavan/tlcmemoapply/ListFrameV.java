@@ -48,7 +48,7 @@ public class ListFrameV extends LinearLayout
 
 		try {
 	    	// ここは静的追加・・・ではあるが中身は編集可能
-	        ((GraphicsHandDrawActivity)context).getLayoutInflater().inflate(R.layout.listbox_nexus2013,this);
+	        pappPointa.getLayoutInflater().inflate(R.layout.listbox_nexus2013,this);
 	        
 	        {
 	            LinearLayout lin23	= (LinearLayout)findViewById(R.id.ListContentsCover);

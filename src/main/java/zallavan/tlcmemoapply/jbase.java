@@ -687,7 +687,7 @@ public class jbase
                 String nstrbff = targetdata.substring(i, pos);
                 // An empty or non-numeric field throws NumberFormatException. Asking for a field
                 // past the end, or passing an empty string, returns 0.
-                ret = Integer.parseInt(nstrbff.toString());
+                ret = Integer.parseInt(nstrbff);
                 break;
             }
             i = pos + 1;
