@@ -75,7 +75,7 @@ public class GraphicsHandDrawActivity extends Activity
 		super.onCreate(savedInstanceState);
         m_view = new drMainView(this);
         setContentView(m_view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.FILL_PARENT, LinearLayout.LayoutParams.FILL_PARENT));
-        JTerminalEnviron.isHardInitInfo(this);				// ハード環境設定の初期化
+        JTerminalEnviron.InitHardInfo(this);				// ハード環境設定の初期化
         mPaint2 = new Paint();
         onClick(findViewById(R.id.dr_erasecancel));			// ペンで始める
 

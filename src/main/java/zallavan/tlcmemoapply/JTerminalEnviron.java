@@ -36,7 +36,7 @@ public class JTerminalEnviron {
 /**
  * Must run before any dp conversion or OS-version check, since those read the fields set here.
  */
-public static void isHardInitInfo(Activity context)
+public static void InitHardInfo(Activity context)
 {
 	// AndroidID　の設定
 	SetAndroidID(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));

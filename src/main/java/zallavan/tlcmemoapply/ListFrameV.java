@@ -51,10 +51,10 @@ public class ListFrameV extends LinearLayout
 	        pappPointa.getLayoutInflater().inflate(R.layout.listbox_nexus2013,this);
 	        
 	        {
-	            LinearLayout lin23	= (LinearLayout)findViewById(R.id.ListContentsCover);
+	            LinearLayout listCover	= (LinearLayout)findViewById(R.id.ListContentsCover);
 		        // On API level 15 and below the background of the list cover is removed.
 		        if (JTerminalEnviron.m_Os_Version<=Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1){
-		        	lin23.setBackgroundDrawable(null);		// 旧機種の場合のみ
+		        	listCover.setBackgroundDrawable(null);		// 旧機種の場合のみ
 		        }
 	        }
 		} catch (Exception e) {
@@ -171,11 +171,11 @@ public class ListFrameV extends LinearLayout
 		File _fileCurrent = new File(strPath);  
     	if ( _fileCurrent != null ) 
     	{
-			FileSearch testSearch = new FileSearch();
+			FileSearch fileSearch = new FileSearch();
 			String pa1=jbase.FileCutter3(strPath,jbase.FCCUT3_PATHONLY);
 			String pa2=jbase.FileCutter3(strPath,jbase.FCCUT3_FILEEXT);
 			// Splits the pattern into folder and wildcard parts for the search.
-			File aFiles[] = testSearch.listFiles(pa1,pa2);					// ファイル取得
+			File aFiles[] = fileSearch.listFiles(pa1,pa2);					// ファイル取得
 
 			if ( aFiles != null && aFiles.length != 0 ) 
 			{
@@ -184,7 +184,7 @@ public class ListFrameV extends LinearLayout
 				for(int i = 0 ; i < aFiles.length ; i ++) 
 				{
 					// Names shorter than four characters make substring throw.
-					String sss=aFiles[i].getName().substring(aFiles[i].getName().length()-4);
+					String extension=aFiles[i].getName().substring(aFiles[i].getName().length()-4);
 
 					// Visible folders are kept with a trailing slash; visible jpg or png files are
 					// kept; everything else is dropped.
@@ -195,8 +195,8 @@ public class ListFrameV extends LinearLayout
 					}else if ( aFiles[i].isFile() && 
 							!aFiles[i].isHidden()&&
 							(
-									((sss.compareToIgnoreCase(".jpg")==0) ||
-											(sss.compareToIgnoreCase(".png")==0)
+									((extension.compareToIgnoreCase(".jpg")==0) ||
+											(extension.compareToIgnoreCase(".png")==0)
 											)
 							   )
 						)			// jpgまたはPNGの例のみ

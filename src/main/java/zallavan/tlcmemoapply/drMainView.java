@@ -42,12 +42,12 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 	MediaPlayer m_play = null;
 	MediaRecorder m_recorder = null;
 	
-	public drMainView(Context e ) {
-		super(e);
+	public drMainView(Context context ) {
+		super(context);
 		
 		// The context must be a GraphicsHandDrawActivity; any other context fails this cast before
 		// the try below is reached.
-		pappPointa = (GraphicsHandDrawActivity) e;
+		pappPointa = (GraphicsHandDrawActivity) context;
 		try {
 			DisplayMetrics metrics = new DisplayMetrics();
 		
@@ -75,14 +75,14 @@ public class drMainView  extends LinearLayout implements View.OnClickListener {
 		
 			// Erase-cancel starts hidden and erase starts shown; both send their clicks to the
 			// activity, not to this view.
-			View e2 = this.findViewById(R.id.dr_erasecancel);
-			View e3 = this.findViewById(R.id.dr_erase);
+			View eraseCancelButton = this.findViewById(R.id.dr_erasecancel);
+			View eraseButton = this.findViewById(R.id.dr_erase);
 			
-			e2.setVisibility(View.INVISIBLE);
-			e3.setVisibility(View.VISIBLE);
+			eraseCancelButton.setVisibility(View.INVISIBLE);
+			eraseButton.setVisibility(View.VISIBLE);
 			
-			e2.setOnClickListener(pappPointa);
-			e3.setOnClickListener(pappPointa);
+			eraseCancelButton.setOnClickListener(pappPointa);
+			eraseButton.setOnClickListener(pappPointa);
 		}
 		catch( Exception e2 ) {
 		}
@@ -196,8 +196,8 @@ protected void onDetachedFromWindow() {
 	 */
 	public void playModeStarter() {
 		String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
-		String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
-		File testFile = new File( filenx );
+		String soundPath = pappPointa.GetHozonPath() + soundfile + ".3gp";
+		File testFile = new File( soundPath );
 		if( !( testFile.exists() )   ) {
 			pappPointa.findViewById(R.id.dr_button2).setEnabled(false);
 		}
@@ -255,11 +255,11 @@ protected void onDetachedFromWindow() {
 				}	
 				
 				String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
-				String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
+				String soundPath = pappPointa.GetHozonPath() + soundfile + ".3gp";
 								
 				
 				
-				jbase.MediaScan2( pappPointa , filenx );
+				jbase.MediaScan2( pappPointa , soundPath );
 				
 			}
 			catch( Exception e ){
@@ -286,8 +286,8 @@ protected void onDetachedFromWindow() {
 		if( v.getId() == R.id.dr_button2 ) {
 			//再生ボタン
 			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
-			String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
-			File testFile = new File( filenx );
+			String soundPath = pappPointa.GetHozonPath() + soundfile + ".3gp";
+			File testFile = new File( soundPath );
 			if( !( testFile.exists() )   ) {
 				Toast.makeText( pappPointa , "音声ファイルはありません。" , Toast.LENGTH_SHORT ).show();
 			}
@@ -362,10 +362,10 @@ protected void onDetachedFromWindow() {
 			catch( Exception e3 ) {
 			}
 			String soundfile = jbase.FileCutter3( pappPointa.m_currentFileName , jbase.FCCUT3_FILEONLY );
-			String filenx = pappPointa.GetHozonPath() + soundfile + ".3gp";
+			String soundPath = pappPointa.GetHozonPath() + soundfile + ".3gp";
 			
 			// 録音ファイルの保存パスを設定.
-			m_recorder.setOutputFile( filenx );
+			m_recorder.setOutputFile( soundPath );
 
 			
 			try {
@@ -438,9 +438,9 @@ protected void onDetachedFromWindow() {
 		    		if( pappPointa.m_DerorinListAlert.m_ReturnCode != -1 ) {
 		    			// m_modoriValue is used as an index into m_ListContents, so it must be a
 		    			// valid position when m_ReturnCode is not -1.
-		    			CFile2Class tstOne = pappPointa.m_DerorinListAlert.m_ListContents.get( pappPointa.m_DerorinListAlert.m_modoriValue );
-		    			String path = pappPointa.GetHozonPath() + tstOne.m_FileName;
-		    			pappPointa.m_currentFileName = tstOne.m_FileName;
+		    			CFile2Class pickedEntry = pappPointa.m_DerorinListAlert.m_ListContents.get( pappPointa.m_DerorinListAlert.m_modoriValue );
+		    			String path = pappPointa.GetHozonPath() + pickedEntry.m_FileName;
+		    			pappPointa.m_currentFileName = pickedEntry.m_FileName;
 		    			
 		    			//ファイル読み込み
 		    		
@@ -451,17 +451,17 @@ protected void onDetachedFromWindow() {
 							// The saved image is drawn at 0,0 over the current bitmap without
 							// clearing it first. An image smaller than the bitmap leaves old
 							// strokes around its edges.
-							Bitmap ptest = BitmapFactory.decodeStream(buff);
+							Bitmap picture = BitmapFactory.decodeStream(buff);
 							try {
 								buff.close();
 								Canvas mCanvas = new Canvas( pappPointa.m_view.m_view.mBitmap );
 								Paint paint = new Paint();
-								mCanvas.drawBitmap( ptest , 0 , 0 , paint );
+								mCanvas.drawBitmap( picture , 0 , 0 , paint );
 							}
 							catch( Exception e2 ) {
 							}
 							// A file that is no picture is shown as a grey, unsaved page.
-							if( ptest == null ) throw new FileNotFoundException( path );
+							if( picture == null ) throw new FileNotFoundException( path );
 							
 							pappPointa.m_view.invalidate();
 							
@@ -486,10 +486,10 @@ protected void onDetachedFromWindow() {
 						playModeStarter();
 		    		}
 		    		
-		    		ViewGroup pTest2 = (ViewGroup) pappPointa.m_DerorinListAlert.getParent();
+		    		ViewGroup listParent = (ViewGroup) pappPointa.m_DerorinListAlert.getParent();
 		    		// Removing the list view from the dialog's container lets the same list view
 		    		// be put into the next dialog.
-		    		pTest2.removeAllViews();
+		    		listParent.removeAllViews();
 		    		
 		    	}});
 		    
@@ -531,16 +531,16 @@ protected void onDetachedFromWindow() {
 		try {
 			FileInputStream filestream = new FileInputStream( path );
 			BufferedInputStream buff = new BufferedInputStream( filestream );
-			Bitmap ptest = BitmapFactory.decodeStream(buff);
+			Bitmap picture = BitmapFactory.decodeStream(buff);
 			try {
 				buff.close();
 				Canvas  mCanvas = new Canvas(pappPointa.m_view.m_view.mBitmap );
 				Paint paint = new Paint();
-				mCanvas.drawBitmap( ptest , 0 , 0 , paint );
+				mCanvas.drawBitmap( picture , 0 , 0 , paint );
 			}
 			catch( Exception e2 ) {
 			}
-			if( ptest == null ) throw new FileNotFoundException( path );
+			if( picture == null ) throw new FileNotFoundException( path );
 			
 			pappPointa.m_view.invalidate(); 
 			n_text = n_text + "(保存済み)";

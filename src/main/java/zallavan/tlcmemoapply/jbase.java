@@ -765,16 +765,16 @@ public class jbase
         pathone = FileCutter3(fullpath, jbase.FCCUT3_PATHONLY);
         //here in  path
 
-        String hhhh = FileCutter3(fullpath, jbase.FCCUT3_FILEEXT);
+        String lastFolder = FileCutter3(fullpath, jbase.FCCUT3_FILEEXT);
 
         // file cut
 
         pathone = PathLastOfEnCut(pathone);
 
-        String hhhh1 = FileCutter3(pathone, jbase.FCCUT3_FILEEXT);
+        String parentFolder = FileCutter3(pathone, jbase.FCCUT3_FILEEXT);
         // last cut (file cut)
 
-        last = hhhh1 + "/" + hhhh;
+        last = parentFolder + "/" + lastFolder;
 
         return last;
     }

@@ -137,7 +137,7 @@ public class JbaseTest {
     @Test
     @Config(qualifiers = "xhdpi")
     public void dpConvertsWithTheScreenDensity() {
-        JTerminalEnviron.isHardInitInfo(Robolectric.buildActivity(Activity.class).setup().get());
+        JTerminalEnviron.InitHardInfo(Robolectric.buildActivity(Activity.class).setup().get());
         assertEquals(12f, JTerminalEnviron.DpToPixcel(6), 0f);
         assertEquals(6, JTerminalEnviron.PixcelToDp(12));
     }
